@@ -6,6 +6,7 @@ import org.bukkit.Bukkit
 import org.bukkit.ChatColor
 import org.bukkit.configuration.file.YamlConfiguration
 import org.bukkit.plugin.java.JavaPlugin
+import unnamed.MOTDGuiHandler
 
 class MOTD : JavaPlugin() {
     data class QuoteItem(val text: String, val color: String)
@@ -15,6 +16,7 @@ class MOTD : JavaPlugin() {
      * -1 means no repeating task is scheduled.
      */
     private var quoteTaskId = -1
+    lateinit var guiHandler: MOTDGuiHandler
     
     /**
      * The first MOTD change comes one full interval after enabling, not immediately.
@@ -30,7 +32,7 @@ class MOTD : JavaPlugin() {
         getCommand("motd")?.setExecutor(MOTDCommand(this))
         
         // Register the GUI handler
-        val guiHandler = MOTDGuiHandler(this)
+        guiHandler = MOTDGuiHandler(this)
         server.pluginManager.registerEvents(guiHandler, this)
         
         logger.info("MOTD Plugin enabled!")

@@ -35,7 +35,8 @@ class Player(override val name: String, private val events: PluginManager, priva
 
     /** What the player types in chat: a conversing player's line goes to the conversation. */
     fun chat(message: String) {
-        conversation?.acceptInput(message) ?: sendMessage("<$name> $message")
+        val conversation = conversation
+        if (conversation != null) conversation.acceptInput(message) else sendMessage("<$name> $message")
     }
 
     fun openInventory(inventory: Inventory): InventoryView {

@@ -86,10 +86,13 @@ class StandInServer(folder: File, playerName: String = "Steve", private val prin
         pluginManager.callEvent(event)
         val item = event.currentItem
         if (event.isCancelled || item == null) return
-        // Not cancelled: a shift-click moves the item to the other inventory, a plain click picks it up.
-        clicked.setItem(slot, null)
+        // Not cancelled: a plain click picks the item up; a shift-click moves it to the other inventory's
+        // first free slot, and leaves it where it is when there is none.
         val other = if (clicked === top) player.inventory else top
-        if (shift) other.setItem((0 until other.size).firstOrNull { other.getItem(it) == null } ?: return clicked.setItem(slot, item), item)
+        val free = (0 until other.size).firstOrNull { other.getItem(it) == null }
+        if (shift && free == null) return
+        clicked.setItem(slot, null)
+        if (shift) other.setItem(free!!, item)
     }
 }
 

@@ -23,7 +23,10 @@ object Bukkit {
 
     fun getScheduler() = server.scheduler
 
-    fun createInventory(owner: InventoryHolder?, size: Int, title: String) = Inventory(size, title, owner)
+    fun createInventory(owner: InventoryHolder?, size: Int, title: String): Inventory {
+        require(size in 9..54 && size % 9 == 0) { "A chest holds 9 to 54 slots in rows of 9, not $size" }
+        return Inventory(size, title, owner)
+    }
 }
 
 enum class ChatColor(private val code: Char) {

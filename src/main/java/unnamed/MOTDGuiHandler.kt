@@ -79,11 +79,12 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
         val quotes = plugin.getCurrentQuotes()
         // Rows are the full rows of quotes plus two, so the last row is always free for buttons.
         // For example, 8 quotes give 18 slots and 9 quotes give 27. Quote i sits in slot i.
-        val inventorySize = ((quotes.size / 9) + 2) * 9 // Ensure we have at least 2 rows
+        // A chest holds at most 54 slots, so only the first 45 quotes are shown.
+        val inventorySize = minOf(((quotes.size / 9) + 2) * 9, 54) // Ensure we have at least 2 rows
         val inventory = Bukkit.createInventory(null, inventorySize, "MOTD Quotes Manager")
         
         // Add existing quotes to the inventory
-        quotes.forEachIndexed { index, quote ->
+        quotes.take(inventorySize - 9).forEachIndexed { index, quote ->
             val item = ItemStack(Material.PAPER)
             val meta = item.itemMeta
             meta?.apply {

@@ -129,12 +129,12 @@ class MOTD : JavaPlugin() {
             
             // Parse and load quotes
             for (map in quotesList) {
-                // Entries without text are skipped. A non-string value throws ClassCastException,
-                // which ends the whole load and keeps whatever was parsed before it.
-                val text = map["text"] as String? ?: continue
+                // Entries without text are skipped. A non-string value, such as a bare number, is
+                // read as its text.
+                val text = map["text"]?.toString() ?: continue
                 // A missing color falls back to white, and every '&' is turned into '§'.
                 // saveQuotes reverses this, so the file always holds '&' codes.
-                var color = map["color"] as String? ?: "&f"
+                var color = map["color"]?.toString() ?: "&f"
                 
                 // Convert color codes
                 color = color.replace('&', '§')

@@ -104,7 +104,7 @@ class MOTDGuiHandlerTest {
     }
 
     @Test
-    fun `rows grow with full rows of quotes and the buttons take the odd columns of the last row`() {
+    fun `rows grow with full rows of quotes up to a full chest and the buttons take the odd columns of the last row`() {
         val h = Harness(dir)
         repeat(7) { h.plugin.addQuote("Quote $it", "§f") }
         h.run("/motd")
@@ -112,5 +112,8 @@ class MOTDGuiHandlerTest {
         h.plugin.addQuote("Ninth", "§f")
         h.run("/motd")
         assertEquals(listOf("8 PAPER", "19 EMERALD_BLOCK", "21 GOLD_BLOCK", "23 DIAMOND_BLOCK", "25 REDSTONE_BLOCK"), h.filled.drop(8))
+        repeat(37) { h.plugin.addQuote("More $it", "§f") }
+        h.run("/motd")
+        assertEquals(listOf("44 PAPER", "46 EMERALD_BLOCK", "48 GOLD_BLOCK", "50 DIAMOND_BLOCK", "52 REDSTONE_BLOCK"), h.filled.drop(44))
     }
 }

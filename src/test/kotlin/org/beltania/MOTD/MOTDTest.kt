@@ -50,14 +50,11 @@ class MOTDTest {
     }
 
     @Test
-    fun `quotes load from the named file with defaults, skips and a stop at a non-string text`() {
+    fun `quotes load from the named file with defaults, skips and a bare number read as its text`() {
         val quotes = "quotes:\n- {text: A, color: '&a&l'}\n- {text: B}\n- {color: '&c'}\n- {text: 5}\n- {text: D}"
         val h = Harness(dir, "config.yml" to "quotes_file: mine.yml", "mine.yml" to quotes)
-        assertEquals(listOf("§a§lA", "§fB"), h.quotes)
+        assertEquals(listOf("§a§lA", "§fB", "§f5", "§fD"), h.quotes)
         assertTrue(!h.file("quotes.yml").exists())
-        h.file("mine.yml").writeText("quotes:\n- {text: 5}")
-        h.plugin.reloadQuotes()
-        assertEquals(listOf("§eWelcome to our server!"), h.quotes)
     }
 
     @Test

@@ -6,7 +6,6 @@ import org.bukkit.Bukkit
 import org.bukkit.ChatColor
 import org.bukkit.configuration.file.YamlConfiguration
 import org.bukkit.plugin.java.JavaPlugin
-import unnamed.MOTDGuiHandler
 
 class MOTD : JavaPlugin() {
     data class QuoteItem(val text: String, val color: String)

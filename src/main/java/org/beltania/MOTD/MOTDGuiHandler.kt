@@ -1,4 +1,4 @@
-package unnamed
+package org.beltania.MOTD
 
 import java.util.UUID
 import org.bukkit.Bukkit
@@ -15,7 +15,6 @@ import org.bukkit.event.Listener
 import org.bukkit.event.inventory.InventoryClickEvent
 import org.bukkit.event.inventory.InventoryCloseEvent
 import org.bukkit.inventory.ItemStack
-import org.beltania.MOTD.MOTD
 
 class MOTDGuiHandler(private val plugin: MOTD) : Listener {
     

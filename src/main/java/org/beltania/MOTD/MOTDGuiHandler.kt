@@ -212,13 +212,13 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
         addColorOption(Material.QUARTZ, "Reset", "§r")
         
         // Add cancel button
-        val resetButton = ItemStack(Material.BARRIER).apply {
+        val cancelButton = ItemStack(Material.BARRIER).apply {
             itemMeta?.apply {
                 setDisplayName("${ChatColor.RED}Cancel")
                 itemMeta = this
             }
         }
-        inventory.setItem(26, resetButton)
+        inventory.setItem(26, cancelButton)
         
         player.openInventory(inventory)
     }

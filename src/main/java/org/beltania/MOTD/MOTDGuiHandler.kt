@@ -29,10 +29,10 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
     @EventHandler
     fun onInventoryClick(event: InventoryClickEvent) {
         val player = event.whoClicked as? Player ?: return
-        val inventory = event.view
+        val view = event.view
         
         // Check if this is one of our GUIs
-        if (inventory.title != "MOTD Quotes Manager" && inventory.title != "Select Quote Color") {
+        if (view.title != "MOTD Quotes Manager" && view.title != "Select Quote Color") {
             return
         }
         
@@ -49,7 +49,7 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
         
         // These titles must match the ones passed to createInventory exactly. Any other title was
         // already dropped above.
-        when (inventory.title) {
+        when (view.title) {
             "MOTD Quotes Manager" -> handleMainGuiClick(event, player)
             "Select Quote Color" -> handleColorSelectorClick(event, player)
         }

@@ -45,7 +45,7 @@ class MOTDGuiHandler(private val plugin: MOTD) : Listener {
         }
         
         // Clicks on empty slots end here.
-        val clickedItem = event.currentItem ?: return
+        event.currentItem ?: return
         
         // These titles must match the ones passed to createInventory exactly. Any other title was
         // already dropped above.
